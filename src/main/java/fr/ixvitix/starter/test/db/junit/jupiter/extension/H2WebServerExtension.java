@@ -19,8 +19,19 @@ public class H2WebServerExtension implements BeforeAllCallback, AfterAllCallback
 
     protected Server server;
 
+    /**
+     * Contexte de la classe de test qui a démarré le serveur.
+     */
+    protected ExtensionContext context;
+
     @Override
     public void beforeAll(ExtensionContext context) throws Exception {
+
+        // classe de test imbriquée : le serveur de la classe englobante est conservé
+        if (this.context != null) {
+            return;
+        }
+        this.context = context;
 
         // détection configuration
         H2WebServerConfiguration configuration = context.getRequiredTestClass()
@@ -43,8 +54,12 @@ public class H2WebServerExtension implements BeforeAllCallback, AfterAllCallback
 
     @Override
     public void afterAll(ExtensionContext context) throws Exception {
+        if (context != this.context) {
+            return;
+        }
         LOGGER.info("Shutdown H2 web server");
         this.server.stop();
+        this.context = null;
         LOGGER.info("H2 web server succesfully stopped");
     }
 }

@@ -41,6 +41,15 @@ class H2WebServerExtensionTest {
         void consoleOnDefaultPort() throws IOException {
             assertConsole(8082);
         }
+
+        @Nested
+        class Inner {
+
+            @Test
+            void consoleOfEnclosingClass() throws IOException {
+                assertConsole(8082);
+            }
+        }
     }
 
     @Nested
